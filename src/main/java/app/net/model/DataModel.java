@@ -1,0 +1,7 @@
+package app.net.model;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class DataModel {
+}
