@@ -1,13 +1,13 @@
 package app.home.needle
 
 import app.cleaner.base.ui.BaseMvpFragment
-import app.config.ResetConfig
+import app.config.ResetConfig.INSTANCE as ResetConfig
 import app.tag.TagPayload
 import app.cleaner.feature.home.dialog.PermissionDialog
 import app.cleaner.feature.home.dialog.PermissionDialogListener
 import app.cleaner.feature.scan.storage.StorageScanner
-import app.cleaner.feature.track.EventTracker
-import messaging.bus.core.MessageBus
+import app.track.UmengTracker
+import org.greenrobot.eventbus.EventBus as MessageBus
 
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -233,7 +233,7 @@ class NeedleHomeFragment : BaseMvpFragment<NeedlePresenter>(), NeedleView,
         // starts it again from onRequestPermissionsResult.
         getPresenter().updateMenu()
         //页面活动统计
-        EventTracker.trackEvent("home")
+        UmengTracker.trackEventWithPairs("home")
         bindClickListeners()
         // Click listeners are bound before registering, because the sticky subscriber below can
         // receive an earlier TagPayload as soon as it registers.
@@ -265,6 +265,7 @@ class NeedleHomeFragment : BaseMvpFragment<NeedlePresenter>(), NeedleView,
                 // when the view is recreated.
                 MessageBus.getDefault().removeStickyEvent(msg)
             }
+            else -> {}
         }
     }
 

@@ -4,7 +4,7 @@ import app.cleaner.base.ui.BaseFragment
 import app.cleaner.feature.home.dialog.PermissionDialog
 import app.cleaner.feature.home.dialog.PermissionDialogListener
 import app.cleaner.feature.scan.storage.StorageScanner
-import app.cleaner.feature.util.FileSizeFormatter
+import app.util.FileSizeFormatter.SizeFormatter
 import app.cleaner.feature.util.StorageStats
 
 import android.content.Intent
@@ -65,8 +65,8 @@ class TomatoHomeFragment : BaseFragment(), View.OnClickListener,
         )
         val tvDeviceStorage = getContentView().findViewById<TextView>(R.id.tv_device_storage)
         tvDeviceStorage.text =
-            "空间使用 ${FileSizeFormatter.formatSize(sysMemPair.first)}/${
-                FileSizeFormatter.formatSize(
+            "空间使用 ${SizeFormatter.format(sysMemPair.first)}/${
+                SizeFormatter.format(
                     sysMemPair.second
                 )
             }"

@@ -1,5 +1,9 @@
 package app.net.api;
 
+import app.net.model.DataModel;
+
+import android.util.Log;
+
 import com.ihsanbal.logging.Level;
 import com.ihsanbal.logging.LoggingInterceptor;
 import com.valnevex.guard.http.bean.normal.TrackBean;
@@ -10,6 +14,9 @@ import okhttp3.OkHttpClient;
 
 import org.jetbrains.annotations.NotNull;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -46,7 +53,9 @@ public final class ApiClient {
         // interceptor instance is shared between them.
         trackingRetrofit = new Retrofit.Builder()
                 .client(INSTANCE.buildHttpClient())
-                .baseUrl("https://" + trackingHost + '/')
+                // The system property tracking.base.url points tracking at another server, such as
+                // the stand-in in stubs/.
+                .baseUrl(System.getProperty("tracking.base.url", "https://" + trackingHost + '/'))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         adminApi = adminRetrofit.create(AdminApi.class);
@@ -65,17 +74,29 @@ public final class ApiClient {
         // 连接配置
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.OooO00o(new CommonParamsInterceptor());
-        builder.OooO00o(interceptor);
+        builder.addInterceptor(new CommonParamsInterceptor());
+        builder.addInterceptor(interceptor);
 
-        builder.OooO0OO(10L, TimeUnit.SECONDS);
-        builder.Oooo00o(10L, TimeUnit.SECONDS);
-        builder.Oooo0(10L, TimeUnit.SECONDS);
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+        builder.writeTimeout(10L, TimeUnit.SECONDS);
 
         return builder.build();
     }
 
+    /**
+     * Sends the event without blocking the caller; a failure is logged, not thrown.
+     */
     public final void track(@NotNull TrackBean eventBean) {
+        trackingApi.track(eventBean).enqueue(new Callback<DataModel>() {
+            @Override
+            public void onResponse(@NotNull Call<DataModel> call, @NotNull Response<DataModel> response) {
+            }
 
+            @Override
+            public void onFailure(@NotNull Call<DataModel> call, @NotNull Throwable t) {
+                Log.w("ApiClient", "track failed: " + eventBean.getEvent(), t);
+            }
+        });
     }
 }

@@ -40,33 +40,33 @@ public final class CommonParamsInterceptor implements Interceptor {
         // device language. The built URL is also stored in AppConfig, overwritten on each request,
         // so it always reflects the latest call.
         HttpUrl finalRequest = builder
-                .OooO0O0("channel", HighApp.Companion.getApp().getChannel())
-                .OooO0O0("pkg", HighApp.Companion.getApp().getPackageName())
-                .OooO0O0("app_ver", HighApp.Companion.getApp().getVersionName())
-                .OooO0O0("l_id", AppConfig.instance.deviceId())
-                .OooO0O0("an_id", ParamHelper.instance.getAndroidId(HighApp.Companion.getAppContext()))
-                .OooO0O0("os_ver", Build.VERSION.RELEASE)
-                .OooO0O0("rom", RomUtils.getRomInfo().getName())
-                .OooO0O0("rom_ver", RomUtils.getRomInfo().getVersion())
-                .OooO0O0("brand", Build.BRAND.toLowerCase(Locale.ROOT))
-                .OooO0O0("model", Build.MODEL.toLowerCase(Locale.ROOT))
-                .OooO0O0("tt_hume_id", HighApp.Companion.getApp().getEmptyTag())
-                .OooO0O0("e_c", "1")
-                .OooO0O0("track_channel", AppConfig.instance.appTrackChannel())
-                .OooO0O0("track_plan", AppConfig.instance.appTrackPlan())
-                .OooO0O0("gdc", ParamHelper.instance.formatUsage(FunctionUsage.instance.getUsage()))
-                .OooO0O0("t", String.valueOf(AppConfig.instance.installDays()))
-                .OooO0O0("apmd", String.valueOf(AppConfig.instance.appLaunchMode()))
-                .OooO0O0("cst", AppConfig.instance.isQdDev() ? "2" : "1")
+                .addQueryParameter("channel", HighApp.Companion.getApp().getChannel())
+                .addQueryParameter("pkg", HighApp.Companion.getApp().getPackageName())
+                .addQueryParameter("app_ver", HighApp.Companion.getApp().getVersionName())
+                .addQueryParameter("l_id", AppConfig.INSTANCE.getDeviceId())
+                .addQueryParameter("an_id", ParamHelper.instance.getAndroidId(HighApp.Companion.getAppContext()))
+                .addQueryParameter("os_ver", Build.VERSION.RELEASE)
+                .addQueryParameter("rom", RomUtils.getRomInfo().getName())
+                .addQueryParameter("rom_ver", RomUtils.getRomInfo().getVersion())
+                .addQueryParameter("brand", Build.BRAND.toLowerCase(Locale.ROOT))
+                .addQueryParameter("model", Build.MODEL.toLowerCase(Locale.ROOT))
+                .addQueryParameter("tt_hume_id", HighApp.Companion.getApp().getEmptyTag())
+                .addQueryParameter("e_c", "1")
+                .addQueryParameter("track_channel", AppConfig.INSTANCE.getAppTrackChannel())
+                .addQueryParameter("track_plan", AppConfig.INSTANCE.getAppTrackPlan())
+                .addQueryParameter("gdc", ParamHelper.instance.formatUsage(FunctionUsage.instance.getUsage()))
+                .addQueryParameter("t", String.valueOf(AppConfig.INSTANCE.getInstallDays()))
+                .addQueryParameter("apmd", String.valueOf(AppConfig.INSTANCE.getAppLaunchMode()))
+                .addQueryParameter("cst", AppConfig.INSTANCE.isQdDev() ? "2" : "1")
                 .build();
         // Remember the URL carrying the common parameters
-        AppConfig.instance.setRequestHeader(finalRequest.toString());
+        AppConfig.INSTANCE.setRequestHeader(finalRequest.toString());
         // Only the URL changes here; the method, headers and body carry over from the original
         // request.
         Request newRequest = request.newBuilder()
                 .url(finalRequest)
                 .build();
-        String requestInfo = "request -> " + newRequest.url().OooOo00();
+        String requestInfo = "request -> " + newRequest.url().redact();
         return chain.proceed(newRequest);
     }
 

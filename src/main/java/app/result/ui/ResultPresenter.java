@@ -2,7 +2,7 @@ package app.result.ui;
 
 import app.data.FunctionUsage;
 import app.guide.KeywordList;
-import app.track.Tracker;
+import app.track.UmengTracker;
 import app.util.FileSizeFormatter;
 
 import base.mvp.BasePresenter;
@@ -174,16 +174,16 @@ public final class ResultPresenter extends BasePresenter<ResultView> {
                     }
                     // Each known type logs one page view named after the type with "_result"
                     // appended, e.g. "clean_result".
-                    Tracker.instance.trackPageView("clean_result", "clean");
+                    UmengTracker.INSTANCE.trackPageView("clean_result", "clean");
                     break;
                 // Video and virus show fixed text and ignore value and desc.
                 case "video":
                     callback.showResultCard("短视频清理", "视频垃圾已清理", "视频垃圾也会占用手机内存");
-                    Tracker.instance.trackPageView("video_result", "video");
+                    UmengTracker.INSTANCE.trackPageView("video_result", "video");
                     break;
                 case "virus":
                     callback.showResultCard("病毒查杀", "手机保护中", "手机已处于安全状态");
-                    Tracker.instance.trackPageView("virus_result", "virus");
+                    UmengTracker.INSTANCE.trackPageView("virus_result", "virus");
                     break;
                 case "cool":
                     if (value == 0L) {
@@ -193,14 +193,14 @@ public final class ResultPresenter extends BasePresenter<ResultView> {
                         // extra was absent.
                         callback.showResultCard("手机降温", "降温已完成", desc);
                     }
-                    Tracker.instance.trackPageView("cool_result", "cool");
+                    UmengTracker.INSTANCE.trackPageView("cool_result", "cool");
                     break;
                 case "wechat":
                     // Unlike clean, wechat has no zero branch, so 0 or -1 is still formatted as a
                     // size.
                     size = FileSizeFormatter.SizeFormatter.format(value);
                     callback.showResultCard("微信清理", size + "已清理", "定期清理手机更流畅");
-                    Tracker.instance.trackPageView("wechat_result", "wechat");
+                    UmengTracker.INSTANCE.trackPageView("wechat_result", "wechat");
                     break;
                 case "speed":
                     if (value == 0L) {
@@ -208,7 +208,7 @@ public final class ResultPresenter extends BasePresenter<ResultView> {
                     } else {
                         callback.showResultCard("手机加速", "内存已优化", "手机快如飞");
                     }
-                    Tracker.instance.trackPageView("speed_result", "speed");
+                    UmengTracker.INSTANCE.trackPageView("speed_result", "speed");
                     break;
                 case "battery":
                     if (value == 0L) {
@@ -216,7 +216,7 @@ public final class ResultPresenter extends BasePresenter<ResultView> {
                     } else {
                         callback.showResultCard("电池优化", "电池状态已优化", desc);
                     }
-                    Tracker.instance.trackPageView("battery_result", "battery");
+                    UmengTracker.INSTANCE.trackPageView("battery_result", "battery");
                     break;
                 default:
                     break;

@@ -5,11 +5,11 @@ import app.track.UmengTracker
 import app.core.module.home.HomePresenter
 import app.core.module.home.HomeView
 import app.home.needle.NeedleHomeFragment
-import app.core.module.home.clean.CleanHomeFragment
-import app.config.AppConfig
-import app.config.ResetConfig
+import app.home.tomato.TomatoHomeFragment
+import app.config.AppConfig.INSTANCE as AppConfig
+import app.config.ResetConfig.INSTANCE as ResetConfig
 import app.core.module.scan.ScanSettings
-import app.core.module.storage.scanner.StorageScanner
+import app.cleaner.feature.scan.storage.StorageScanner
 import app.core.module.util.ContextCompatHolder
 import app.core.module.util.StatusBarUtils
 import app.core.module.util.WindowUtils
@@ -35,7 +35,7 @@ import com.valnevex.guard.main.function.PhoneIcerActivity
 import app.core.module.home.battery.BatteryFragment
 
 /**
- * Hosts the home pager (clean and battery tabs), the exit overlay and the cool/battery prompts
+ * Hosts the home pager (clean, speed and battery tabs), the exit overlay and the cool/battery prompts
  * shown when the user comes back to this screen.
  */
 class MainActivity : BaseMvpActivity<HomePresenter>(), HomeView {
@@ -86,7 +86,7 @@ class MainActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 img.background = ContextCompatHolder.drawable(R.drawable.main_tab_battery)
             }
 
-            is CleanHomeFragment -> {
+            is TomatoHomeFragment -> {
                 txt.text = "清理"
                 img.background = ContextCompatHolder.drawable(R.drawable.main_tab_clean)
             }
@@ -95,12 +95,14 @@ class MainActivity : BaseMvpActivity<HomePresenter>(), HomeView {
     }
 
     /**
-     * The list order is the tab order: index 0 is CleanHomeFragment, index 1 is BatteryFragment.
+     * The list order is the tab order: index 0 is TomatoHomeFragment, index 1 is NeedleHomeFragment,
+     * index 2 is BatteryFragment.
      */
     private fun setupViewPager() {
-        fragmentList.add(CleanHomeFragment())
+        fragmentList.add(TomatoHomeFragment())
+        fragmentList.add(NeedleHomeFragment())
         fragmentList.add(BatteryFragment())
-        // Behavior 1 resumes only the visible fragment; the other one is held at STARTED.
+        // Behavior 1 resumes only the visible fragment; the others are held at STARTED.
         viewPager.adapter = object : FragmentPagerAdapter(this.supportFragmentManager, 1) {
             // Hands back the same instances from fragmentList instead of creating new ones.
             override fun getItem(position: Int): Fragment {
@@ -136,7 +138,7 @@ class MainActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             // color itself.
             override fun onPageSelected(position: Int) {
                 val fragment = fragmentList[position]
-                if (fragment is CleanHomeFragment) {
+                if (fragment is TomatoHomeFragment) {
                     StatusBarUtils.setStatusBarColor(
                         this@MainActivity,
                         Color.parseColor("#309BFF"),
@@ -168,7 +170,7 @@ class MainActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         // This builds the tabs from the adapter; the custom views below must come after it, since
         // getTabAt returns null before then.
         tabLayout.setupWithViewPager(viewPager)
-        // With two pages this keeps both alive, so switching tabs never recreates a fragment.
+        // With three pages this keeps all of them alive, so switching tabs never recreates a fragment.
         viewPager.offscreenPageLimit = 2
         for ((index, f: Fragment) in fragmentList.withIndex()) {
             tabLayout.getTabAt(index)?.customView = createTabView(f)
@@ -240,7 +242,7 @@ class MainActivity : BaseMvpActivity<HomePresenter>(), HomeView {
     ) {
         // The scanner is told on every result, whatever the request code or grants.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        StorageScanner.instance.onPermissionsChanged()
+        StorageScanner.getInstance().onPermissionsChanged()
     }
 
 

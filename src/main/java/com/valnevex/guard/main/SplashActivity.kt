@@ -2,8 +2,8 @@ package com.valnevex.guard.main
 
 import app.core.base.activity.BaseActivity
 import app.track.UmengTracker
-import app.config.AppConfig
-import app.config.PureMode
+import app.config.AppConfig.INSTANCE as AppConfig
+import app.config.PureMode.INSTANCE as PureMode
 import app.core.module.scan.ScanSettings
 import app.core.module.util.ColorUtils
 

@@ -1,7 +1,7 @@
 package com.valnevex.guard.main
 
 import app.track.UmengTracker
-import app.config.ResetConfig
+import app.config.ResetConfig.INSTANCE as ResetConfig
 import app.core.module.util.StatusBarUtils
 
 import android.graphics.Color
