@@ -1,0 +1,7 @@
+package app.cleaner.feature.home.dialog
+
+interface PermissionDialogListener {
+    fun onPermissionDialogConfirm()
+
+    fun onPermissionDialogCancel()
+}
