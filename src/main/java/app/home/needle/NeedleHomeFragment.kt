@@ -156,7 +156,7 @@ class NeedleHomeFragment : BaseMvpFragment<NeedlePresenter>(), NeedleView,
                     PermissionDialog(this).run {
                         permissionDialog = this
                         setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen)
-                        show(requireActivity().supportFragmentManager, "")
+                        show(this@NeedleHomeFragment.requireActivity().supportFragmentManager, "")
                     }
                 }
 
@@ -199,7 +199,7 @@ class NeedleHomeFragment : BaseMvpFragment<NeedlePresenter>(), NeedleView,
                     PermissionDialog(this).run {
                         permissionDialog = this
                         setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen)
-                        show(requireActivity().supportFragmentManager, "")
+                        show(this@NeedleHomeFragment.requireActivity().supportFragmentManager, "")
                     }
                 }
             }
@@ -213,7 +213,7 @@ class NeedleHomeFragment : BaseMvpFragment<NeedlePresenter>(), NeedleView,
                     PermissionDialog(this).run {
                         permissionDialog = this
                         setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen)
-                        show(requireActivity().supportFragmentManager, "")
+                        show(this@NeedleHomeFragment.requireActivity().supportFragmentManager, "")
                     }
                 }
             }
