@@ -15,20 +15,20 @@ import com.tencent.mmkv.MMKV
 class HighApp : Application() {
 
     /** The channel this build was published to, from the manifest's CHANNEL meta-data. */
-    val channel: String by lazy {
-        packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
-            .metaData?.getString("CHANNEL") ?: ""
-    }
+    lateinit var channel: String
+        private set
 
-    val versionName: String by lazy {
-        packageManager.getPackageInfo(packageName, 0).versionName ?: ""
-    }
+    lateinit var versionName: String
+        private set
 
     val emptyTag = ""
 
     override fun onCreate() {
         super.onCreate()
         instance = this
+        channel = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
+            .metaData?.getString("CHANNEL") ?: ""
+        versionName = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
         MMKV.initialize(this)
         RuntimeSwitch.setEnabled(this, PureMode.INSTANCE.isActive)
     }
