@@ -4,9 +4,13 @@ import app.config.AppConfig
 import app.config.ResetConfig
 import app.cleaner.feature.scan.storage.StorageScanner
 
+import app.core.module.home.battery.BatteryFragment
+
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
+import android.os.BatteryManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -53,6 +57,21 @@ class MainActivityTest {
             idleMain()
             assertEquals(Color.parseColor(colour), main.window.statusBarColor)
         }
+    }
+
+    @Test
+    fun batteryTabShowsTheLevelAndOpensTheBatteryScreen() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 50))
+        val main = open().get()
+        main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+        idleMain()
+        val battery = main.supportFragmentManager.fragments.filterIsInstance<BatteryFragment>().single().requireView()
+        assertEquals("电量 80%", battery.findViewById<TextView>(R.id.tv_battery_level).text.toString())
+        battery.findViewById<View>(R.id.btn_battery_optimize).performClick()
+        val intent = main.nextStarted()
+        assertEquals(PhoneBatteryActivity::class.java.name, intent.component!!.className)
+        assertEquals("home", intent.getStringExtra("page_source"))
     }
 
     @Test
