@@ -33,7 +33,6 @@ import com.valnevex.guard.wx.ui.WxCleanActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -121,10 +120,14 @@ class HomesTest {
         waitUntil { !StorageScanner.getInstance().isScanning }
         assertTrue(StorageScanner.getInstance().hasScanned)
 
-        needle.findViewById<View>(R.id.item_1).performClick()
-        idleMain()
-        assertNull(shadowOf(main).peekNextStartedActivity())
-        assertNotNull(main.supportFragmentManager.fragments.filterIsInstance<PermissionDialog>().singleOrNull())
+        for (id in listOf(R.id.item_1, R.id.item_5, R.id.item_6)) {
+            needle.findViewById<View>(id).performClick()
+            idleMain()
+            assertNull(shadowOf(main).peekNextStartedActivity())
+            val dialog = main.supportFragmentManager.fragments.filterIsInstance<PermissionDialog>().single()
+            dialog.requireView().findViewById<View>(R.id.btn_permission_cancel).performClick()
+            idleMain()
+        }
 
         grantStorage()
         main.assertOpens(needle, mapOf(
