@@ -110,12 +110,13 @@ class TomatoHomeFragment : BaseFragment(), View.OnClickListener,
 
     private fun showPermissionDialog() {
         // One dialog instance is reused across clicks. The style is applied again before each
-        // show.
+        // show. A click while it is still added is ignored, as adding it twice throws.
+        if (permissionDialog?.isAdded == true) return
         if (permissionDialog == null) {
             permissionDialog = PermissionDialog(this)
         }
         permissionDialog?.setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen)
-        permissionDialog?.show(requireActivity().supportFragmentManager, "")
+        permissionDialog?.showNow(requireActivity().supportFragmentManager, "")
     }
 
     override fun onPermissionDialogCancel() {

@@ -119,6 +119,8 @@ class MainActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 positionOffset: Float,
                 positionOffsetPixels: Int
             ) {
+                // Scrolls report every frame; a page view is counted only when the position changes.
+                if (position == currentPosition) return
                 currentPosition = position
                 if (position == 2) {
                     UmengTracker
