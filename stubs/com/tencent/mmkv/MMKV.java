@@ -12,6 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class MMKV {
+    /** The mode a store shared between processes is opened with. */
+    public static final int MULTI_PROCESS_MODE = 2;
+
     private static final Map<String, MMKV> stores = new HashMap<>();
     private static Context context;
     private final String id;
@@ -26,7 +29,7 @@ public final class MMKV {
     }
 
     /** Returns the one store for this id; the mode changes nothing here. */
-    public static synchronized MMKV OooOo0o(String id, int mode) {
+    public static synchronized MMKV mmkvWithID(String id, int mode) {
         return stores.computeIfAbsent(id, MMKV::new);
     }
 
@@ -34,54 +37,54 @@ public final class MMKV {
         return context.getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE);
     }
 
-    public int OooO0o(String key, int defaultValue) {
+    public int decodeInt(String key, int defaultValue) {
         return preferences().getInt(key, defaultValue);
     }
 
-    public int OooO0o0(String key) {
-        return OooO0o(key, 0);
+    public int decodeInt(String key) {
+        return decodeInt(key, 0);
     }
 
-    public String OooO(String key, String defaultValue) {
+    public String decodeString(String key, String defaultValue) {
         return preferences().getString(key, defaultValue);
     }
 
-    public String OooO0oo(String key) {
-        return OooO(key, null);
+    public String decodeString(String key) {
+        return decodeString(key, null);
     }
 
-    public long OooO0oO(String key, long defaultValue) {
+    public long decodeLong(String key, long defaultValue) {
         return preferences().getLong(key, defaultValue);
     }
 
-    public boolean OooO0Oo(String key, boolean defaultValue) {
+    public boolean decodeBool(String key, boolean defaultValue) {
         return preferences().getBoolean(key, defaultValue);
     }
 
-    public boolean OooO0OO(String key) {
-        return OooO0Oo(key, false);
+    public boolean decodeBool(String key) {
+        return decodeBool(key, false);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return OooO0Oo(key, defaultValue);
+        return decodeBool(key, defaultValue);
     }
 
-    public boolean OooOOOO(String key, int value) {
+    public boolean encode(String key, int value) {
         preferences().edit().putInt(key, value).apply();
         return true;
     }
 
-    public boolean OooOOOo(String key, long value) {
+    public boolean encode(String key, long value) {
         preferences().edit().putLong(key, value).apply();
         return true;
     }
 
-    public boolean OooOOoo(String key, boolean value) {
+    public boolean encode(String key, boolean value) {
         preferences().edit().putBoolean(key, value).apply();
         return true;
     }
 
-    public boolean OooOOo0(String key, String value) {
+    public boolean encode(String key, String value) {
         preferences().edit().putString(key, value).apply();
         return true;
     }

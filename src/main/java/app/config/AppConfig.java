@@ -12,27 +12,27 @@ public final class AppConfig extends BaseConfig {
     public static final AppConfig INSTANCE = new AppConfig();
 
     public final int getInstallDays() {
-        return getStore().OooO0o("install_days", 0);
+        return getStore().decodeInt("install_days", 0);
     }
 
     @Nullable
     public final String getAdConfig() {
         // Kept @Nullable: unlike the @NotNull getters, nothing after the read replaces a null. The
         // "" fallback covers only a missing key.
-        return getStore().OooO("adconfig", "");
+        return getStore().decodeString("adconfig", "");
     }
 
     public final long getAppInstallTime() {
-        return getStore().OooO0oO("app_install_time", 0L);
+        return getStore().decodeLong("app_install_time", 0L);
     }
 
     public final int getAppLaunchMode() {
-        return getStore().OooO0o("app_launch_mode", 0);
+        return getStore().decodeInt("app_launch_mode", 0);
     }
 
     @NotNull
     public final String getAppTrackPlan() {
-        String value = getStore().OooO0oo("app_track_plan");
+        String value = getStore().decodeString("app_track_plan");
         // A missing value comes back as the four-letter text "null", not as a Java null. Callers
         // can then concatenate or compare it without a check.
         return value == null ? "null" : value;
@@ -40,88 +40,88 @@ public final class AppConfig extends BaseConfig {
 
     @NotNull
     public final String getAppTrackChannel() {
-        String value = getStore().OooO0oo("app_track_channel");
+        String value = getStore().decodeString("app_track_channel");
         return value == null ? "null" : value;
     }
 
     @Nullable
     public final String getCloudConfig() {
-        return getStore().OooO("cloudconfig", "");
+        return getStore().decodeString("cloudconfig", "");
     }
 
     @NotNull
     public final String getDeviceId() {
-        String value = getStore().OooO0oo("device_id");
+        String value = getStore().decodeString("device_id");
         // A missing id comes back as an empty string, never null.
         return value == null ? "" : value;
     }
 
     public final long getLastCleanProcessTime() {
-        return getStore().OooO0oO("last_clean_process_time", 0L);
+        return getStore().decodeLong("last_clean_process_time", 0L);
     }
 
     @Nullable
     public final String getRequestHeader() {
-        return getStore().OooO("requestheader", "");
+        return getStore().decodeString("requestheader", "");
     }
 
     public final long getShowInFuncWindowLastTime() {
-        return getStore().OooO0oO("show_in_func_window_last_time", 0L);
+        return getStore().decodeLong("show_in_func_window_last_time", 0L);
     }
 
     public final int getShowInFuncWindowNumTotal() {
         // Read without an explicit default, unlike most int keys in this class.
-        return getStore().OooO0o0("show_in_func_window_num_total");
+        return getStore().decodeInt("show_in_func_window_num_total");
     }
 
     public final int getShowInFuncWindowNumToday() {
-        return getStore().OooO0o0("show_in_func_window_num_today");
+        return getStore().decodeInt("show_in_func_window_num_today");
     }
 
     public final long getUnlockRiskTime() {
-        return getStore().OooO0oO("unlock_risk_time", 0L);
+        return getStore().decodeLong("unlock_risk_time", 0L);
     }
 
     public final long getShowWifiRiskTime() {
-        return getStore().OooO0oO("show_wifi_risk_time", 0L);
+        return getStore().decodeLong("show_wifi_risk_time", 0L);
     }
 
     @NotNull
     public final String getUserGroup() {
-        String value = getStore().OooO("user_group", "g");
+        String value = getStore().decodeString("user_group", "g");
         // "g" is both the store fallback and the null fallback, so callers always get a group.
         return value == null ? "g" : value;
     }
 
     @Nullable
     public final String getTrackRequestBody() {
-        return getStore().OooO("trackrequestbody", "");
+        return getStore().decodeString("trackrequestbody", "");
     }
 
     @NotNull
     public final String getVirusLibVersion() {
-        String value = getStore().OooO0oo("virus_lib_version");
+        String value = getStore().decodeString("virus_lib_version");
         // This built-in version string is returned until setVirusLibVersion stores one.
         return value == null ? "20210813.4892" : value;
     }
 
     public final void setPrivacyAccepted(boolean accepted) {
         // Uses the same key as isPrivacyAccepted, which reads false until this has stored true.
-        getStore().OooOOoo("is_accept_privacy_protocol_and_terms", accepted);
+        getStore().encode("is_accept_privacy_protocol_and_terms", accepted);
     }
 
     public final boolean isAppFirstStart() {
         // Defaults to true, so a fresh install reports a first start until setAppFirstStart(false)
         // is stored.
-        return getStore().OooO0Oo("is_app_first_start", true);
+        return getStore().decodeBool("is_app_first_start", true);
     }
 
     public final boolean isPrivacyAccepted() {
-        return getStore().OooO0Oo("is_accept_privacy_protocol_and_terms", false);
+        return getStore().decodeBool("is_accept_privacy_protocol_and_terms", false);
     }
 
     public final boolean isLocalCloudConfigInit() {
-        return getStore().OooO0Oo("is_init_local_cloud_config", false);
+        return getStore().decodeBool("is_init_local_cloud_config", false);
     }
 
     public final boolean isQdDev() {
@@ -129,51 +129,50 @@ public final class AppConfig extends BaseConfig {
     }
 
     public final void setAppFirstStart(boolean first) {
-        getStore().OooOOoo("is_app_first_start", first);
+        getStore().encode("is_app_first_start", first);
     }
 
     public final void setBoostUsedTime(long time) {
-        getStore().OooOOOo("boost_used_time", time);
+        getStore().encode("boost_used_time", time);
     }
 
     public final void setLocalCloudConfigInit(boolean inited) {
-        getStore().OooOOoo("is_init_local_cloud_config", inited);
+        getStore().encode("is_init_local_cloud_config", inited);
     }
 
     public final void setRequestHeader(@Nullable String header) {
-        getStore().OooOOo0("requestheader", header);
+        getStore().encode("requestheader", header);
     }
 
     public final void setLastCleanProcessTime(long time) {
-        getStore().OooOOOo("last_clean_process_time", time);
+        getStore().encode("last_clean_process_time", time);
     }
 
     public final void setShowInFuncWindowLastTime(long time) {
-        getStore().OooOOOo("show_in_func_window_last_time", time);
+        getStore().encode("show_in_func_window_last_time", time);
     }
 
     public final void setShowInFuncWindowNumToday(int count) {
-        getStore().OooOOOO("show_in_func_window_num_today", count);
+        getStore().encode("show_in_func_window_num_today", count);
     }
 
     public final void setVirusLibVersion(@NotNull String value) {
-        getStore().OooOOo0("virus_lib_version", value);
+        getStore().encode("virus_lib_version", value);
     }
 
     public final void setShowInFuncWindowNumTotal(int count) {
-        getStore().OooOOOO("show_in_func_window_num_total", count);
+        getStore().encode("show_in_func_window_num_total", count);
     }
 
     public final void setUnlockRiskTime(long time) {
-        getStore().OooOOOo("unlock_risk_time", time);
+        getStore().encode("unlock_risk_time", time);
     }
 
     public final void setShowWifiRiskTime(long time) {
-        getStore().OooOOOo("show_wifi_risk_time", time);
+        getStore().encode("show_wifi_risk_time", time);
     }
 
     public AppConfig() {
-        // Mask 1 makes BaseConfig ignore the null id and open the "base_config" store.
-        super(null, 1, null);
+        super("base_config");
     }
 }

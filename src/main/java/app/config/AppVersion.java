@@ -16,8 +16,8 @@ public final class AppVersion extends BaseConfig {
     public final void checkVersion(int version, @NotNull String versionName, @NotNull VersionListener listener) {
         // The flag defaults to true and is cleared at once, so only the very first call takes this
         // branch. It records old version 0 with an empty name.
-        if (getStore().OooO0Oo("is_new_user", true)) {
-            getStore().OooOOoo("is_new_user", false);
+        if (getStore().decodeBool("is_new_user", true)) {
+            getStore().encode("is_new_user", false);
             setOldVersion(0);
             setOldVersionName("");
             setCurVersion(version);
@@ -45,8 +45,7 @@ public final class AppVersion extends BaseConfig {
     public static final void notifyUpgrade(VersionListener listener) {
         // Reads the old version from the store when the posted task runs, not when checkVersion
         // ran.
-        AppVersion instance = INSTANCE;
-        listener.onUpgrade(instance.getOldVersion(), instance.getOldVersionName());
+        listener.onUpgrade(INSTANCE.getOldVersion(), INSTANCE.getOldVersionName());
     }
 
     public static final void notifyNewUser(VersionListener listener) {
@@ -58,39 +57,39 @@ public final class AppVersion extends BaseConfig {
     }
 
     public final int getCurVersion() {
-        return getStore().OooO0o0("cur_version");
+        return getStore().decodeInt("cur_version");
     }
 
     @NotNull
     public final String getNewVersionName() {
-        String value = getStore().OooO0oo("new_version_name");
+        String value = getStore().decodeString("new_version_name");
         return value == null ? "" : value;
     }
 
     public final int getOldVersion() {
-        return getStore().OooO0o0("old_version");
+        return getStore().decodeInt("old_version");
     }
 
     @NotNull
     public final String getOldVersionName() {
-        String value = getStore().OooO0oo("old_version_name");
+        String value = getStore().decodeString("old_version_name");
         return value == null ? "" : value;
     }
 
     public final void setCurVersion(int version) {
-        getStore().OooOOOO("cur_version", version);
+        getStore().encode("cur_version", version);
     }
 
     public final void setNewVersionName(String name) {
-        getStore().OooOOo0("new_version_name", name);
+        getStore().encode("new_version_name", name);
     }
 
     public final void setOldVersion(int version) {
-        getStore().OooOOOO("old_version", version);
+        getStore().encode("old_version", version);
     }
 
     public final void setOldVersionName(String name) {
-        getStore().OooOOo0("old_version_name", name);
+        getStore().encode("old_version_name", name);
     }
 
     public interface VersionListener {

@@ -2,8 +2,6 @@ package app.config;
 
 import com.tencent.mmkv.MMKV;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -14,15 +12,9 @@ public abstract class BaseConfig {
     @NotNull
     public final String storeName;
 
-    public BaseConfig(String id, int mask, DefaultConstructorMarker marker) {
-        // Default-argument bridge: when bit 1 of mask is set, id is ignored and "base_config" is
-        // used.
-        this((mask & 1) != 0 ? "base_config" : id);
-    }
-
     public BaseConfig(@NotNull String id) {
         this.storeName = id;
-        this.store = MMKV.OooOo0o(id, 2);
+        this.store = MMKV.mmkvWithID(id, MMKV.MULTI_PROCESS_MODE);
     }
 
     public final MMKV getStore() {

@@ -21,14 +21,14 @@ public final class PureMode extends BaseConfig {
     }
 
     public final boolean isActive() {
-        return this.getStore().OooO0OO(ACTIVE_KEY);
+        return this.getStore().decodeBool(ACTIVE_KEY);
     }
 
     public final void setActive(boolean active) {
         // The runtime switch is applied before the flag is persisted. isActive reads only the
         // stored flag.
         RuntimeSwitch.Companion.setEnabled(HighApp.Companion.getInstance(), active);
-        this.getStore().OooOOoo(ACTIVE_KEY, active);
+        this.getStore().encode(ACTIVE_KEY, active);
     }
 
     public PureMode() {

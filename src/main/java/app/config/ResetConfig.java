@@ -12,42 +12,42 @@ public final class ResetConfig extends BaseConfig {
     public static final ResetConfig INSTANCE = new ResetConfig();
 
     public final long getKeyAdShowTime(@NotNull String key) {
-        return getStore().OooO0oO(key + "_ad_show_time", 0L);
+        return getStore().decodeLong(key + "_ad_show_time", 0L);
     }
 
     public final int getAppAliveNumber() {
-        return getStore().OooO0o("app_alive_number", 0);
+        return getStore().decodeInt("app_alive_number", 0);
     }
 
     @NotNull
     public final String getCurrentCity() {
-        String value = getStore().OooO0oo("current_city");
+        String value = getStore().decodeString("current_city");
         return value == null ? "" : value;
     }
 
     public final int getAdShowNumber(@NotNull String key) {
-        return getStore().OooO0o(key + "_ad_show_number", 0);
+        return getStore().decodeInt(key + "_ad_show_number", 0);
     }
 
     public final boolean isKeyUsed(@NotNull String key) {
         // A key never marked reads as unused. Unset times read as 0.
-        return getStore().OooO0Oo(key + "_used", false);
+        return getStore().decodeBool(key + "_used", false);
     }
 
     public final long getKeyTime(@NotNull String key) {
-        return getStore().OooO0oO(key + "_time", 0L);
+        return getStore().decodeLong(key + "_time", 0L);
     }
 
     public final void setKeyTime(@NotNull String key, long time) {
-        getStore().OooOOOo(key + "_time", time);
+        getStore().encode(key + "_time", time);
     }
 
     public final void setKeyUsed(@NotNull String key, boolean used) {
-        getStore().OooOOoo(key + "_used", used);
+        getStore().encode(key + "_used", used);
     }
 
     public final void setAppAliveNumber(int number) {
-        getStore().OooOOOO("app_alive_number", number);
+        getStore().encode("app_alive_number", number);
     }
 
     public ResetConfig() {

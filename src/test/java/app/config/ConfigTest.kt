@@ -105,7 +105,7 @@ class ConfigTest {
 
     @Test
     fun weatherScreenShowsTheStoredCityAndBackClosesIt() {
-        ResetConfig.INSTANCE.store.OooOOo0("current_city", "杭州")
+        ResetConfig.INSTANCE.store.encode("current_city", "杭州")
         val weather = Robolectric.buildActivity(WeatherDetailsActivity::class.java).setup().get()
         assertEquals("杭州", weather.text(R.id.tv_city))
         weather.click(R.id.layout_back)
