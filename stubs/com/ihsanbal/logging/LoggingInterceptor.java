@@ -44,19 +44,19 @@ public final class LoggingInterceptor implements Interceptor {
         }
 
         /** The android.util.Log priority, e.g. 4 for INFO. */
-        public Builder OooOO0o(int priority) {
+        public Builder log(int priority) {
             this.priority = priority;
             return this;
         }
 
         /** The tag of request lines. */
-        public Builder OooOOO0(String tag) {
+        public Builder request(String tag) {
             this.requestTag = tag;
             return this;
         }
 
         /** The tag of response lines. */
-        public Builder OooOOO(String tag) {
+        public Builder response(String tag) {
             this.responseTag = tag;
             return this;
         }

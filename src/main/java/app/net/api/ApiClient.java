@@ -66,9 +66,9 @@ public final class ApiClient {
         // 日志配置
         LoggingInterceptor interceptor = new LoggingInterceptor.Builder()
                 .setLevel(Level.NONE)
-                .OooOO0o(4)
-                .OooOOO0("HttpManager")
-                .OooOOO("HttpManager")
+                .log(Log.INFO)
+                .request("HttpManager")
+                .response("HttpManager")
                 .build();
 
         // 连接配置

@@ -12,8 +12,6 @@ import com.valnevex.guard.app.HighApp;
 import java.io.IOException;
 import java.util.Locale;
 
-import kotlin.text.StringsKt;
-
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -31,15 +29,12 @@ public final class CommonParamsInterceptor implements Interceptor {
     public Response intercept(@NotNull Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
 
-        String interceptInfo = "intercept: " + (StringsKt.contains(request.url().toString(), "api/cnf/v1/ad/", false) ||
-                StringsKt.contains(request.url().toString(), "api/cnf/v1/cloud/", false));
-
         // Append the common query parameters to the request URL
         HttpUrl.Builder builder = request.url().newBuilder();
         // Brand and model are lower-cased with Locale.ROOT so the values do not depend on the
         // device language. The built URL is also stored in AppConfig, overwritten on each request,
         // so it always reflects the latest call.
-        HttpUrl finalRequest = builder
+        HttpUrl finalUrl = builder
                 .addQueryParameter("channel", HighApp.Companion.getApp().getChannel())
                 .addQueryParameter("pkg", HighApp.Companion.getApp().getPackageName())
                 .addQueryParameter("app_ver", HighApp.Companion.getApp().getVersionName())
@@ -60,13 +55,12 @@ public final class CommonParamsInterceptor implements Interceptor {
                 .addQueryParameter("cst", AppConfig.INSTANCE.isQdDev() ? "2" : "1")
                 .build();
         // Remember the URL carrying the common parameters
-        AppConfig.INSTANCE.setRequestHeader(finalRequest.toString());
+        AppConfig.INSTANCE.setRequestHeader(finalUrl.toString());
         // Only the URL changes here; the method, headers and body carry over from the original
         // request.
         Request newRequest = request.newBuilder()
-                .url(finalRequest)
+                .url(finalUrl)
                 .build();
-        String requestInfo = "request -> " + newRequest.url().redact();
         return chain.proceed(newRequest);
     }
 
