@@ -40,27 +40,25 @@ public final class ResultPresenter extends BasePresenter<ResultView> {
      * Offers at most one guide: the first keyword, in KeywordList order, that FunctionUsage has
      * not marked as used.
      */
-    public final void showGuide(@NotNull ResultActivity activity, @NotNull Intent mIntent) {
-        Iterable keys = KeywordList.instance.getKeywords();
-        List available = new ArrayList();
+    public final void showGuide(@NotNull ResultActivity activity, @NotNull Intent intent) {
+        Iterable<String> keys = KeywordList.instance.getKeywords();
+        List<String> keywords = new ArrayList<>();
 
         // Only keys not yet marked as used are offered as a guide
-        for (Object key : keys) {
-            // Every keyword must be a String, otherwise this cast throws ClassCastException.
-            if (!FunctionUsage.instance.isUsed((String) key)) {
-                available.add(key);
+        for (String key : keys) {
+            if (!FunctionUsage.instance.isUsed(key)) {
+                keywords.add(key);
             }
         }
 
-        List keywords = available;
         // Once every keyword is used, the guide is hidden, with empty strings and a null intent.
         if (keywords.size() == 0) {
-            this.callback.showResultGuide(false, 0, "", "", (Intent) null, false);
+            this.callback.showResultGuide(false, 0, "", "", null, false);
         } else {
 
             // A keyword matching no case calls showResultGuide not at all, so the view keeps its
             // previous state.
-            switch ((String) keywords.get(0)) {
+            switch (keywords.get(0)) {
                 case "clean":
                     // Every guide intent carries page_source set to "result".
                     Intent intentClean = new Intent(activity, PhoneJunkActivity.class);
@@ -138,27 +136,27 @@ public final class ResultPresenter extends BasePresenter<ResultView> {
     /**
      * value defaults to -1 when the extra is missing, so an absent value counts as non-zero below.
      */
-    public final void handleSourceIntent(@NotNull Intent mIntent) {
-        long value = mIntent.getLongExtra("value", -1);
+    public final void handleSourceIntent(@NotNull Intent intent) {
+        long value = intent.getLongExtra("value", -1);
         String desc = null;
         // Falls back to an empty string so showResultCard never receives a null desc.
-        if ((desc = mIntent.getStringExtra("desc")) == null) {
+        if ((desc = intent.getStringExtra("desc")) == null) {
             desc = "";
         }
         String size;
         String type;
-        type = mIntent.getStringExtra("type");
+        type = intent.getStringExtra("type");
         if (type != null) {
             // When a type matches a keyword, marking it used here keeps showGuide from offering
             // it, provided this runs first.
             FunctionUsage.instance.setUsed(type, true);
         }
-        type = mIntent.getStringExtra("type");
+        type = intent.getStringExtra("type");
         if (type != null) {
             // Usage time is stored as epoch milliseconds.
             FunctionUsage.instance.setUsedTime(type, System.currentTimeMillis());
         }
-        type = mIntent.getStringExtra("type");
+        type = intent.getStringExtra("type");
         if (type != null) {
             // An unknown type still has its usage recorded, but shows no card and logs no page
             // view.

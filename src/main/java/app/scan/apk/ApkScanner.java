@@ -11,10 +11,7 @@ import com.valnevex.guard.sweep.model.ScanCategory;
 import com.valnevex.guard.sweep.model.ScanItem;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collection;
 
-import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
@@ -48,8 +45,7 @@ public final class ApkScanner extends BaseScanner {
         scanItem.setSize(FileUtils.Companion.getFileSize(file));
         // The package name comes from a second lookup on the same path.
         scanItem.setPackageName(PackageHelper.Companion.getInstance().getPackageName(file.getAbsolutePath()));
-        String absolutePath = file.getAbsolutePath();
-        scanItem.setPath(absolutePath);
+        scanItem.setPath(file.getAbsolutePath());
         scanItem.setCategory(getCategory());
         scanItem.setName(applicationInfo.loadLabel(this.packageManager).toString());
         scanItem.setIcon(applicationInfo.loadIcon(this.packageManager));
@@ -60,15 +56,14 @@ public final class ApkScanner extends BaseScanner {
     public void finish() {
         // Only the first call reports. The flag is never reset, so a second finish on this
         // instance does nothing.
-        if (getRunning().compareAndSet(false, true)) {
+        if (getFinished().compareAndSet(false, true)) {
             // The sum is recomputed from the items instead of using totalSize. For items of sizes
-            // 3 and 5 the listener gets 8, even if setTotalSize changed the field. The 10 only
-            // sizes the list when the item count is unknown.
-            Collection<Long> sizes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(getItems(), 10));
+            // 3 and 5 the listener gets 8, even if setTotalSize changed the field.
+            long sum = 0;
             for (ScanItem item : getItems()) {
-                sizes.add(item.getSize());
+                sum += item.getSize();
             }
-            getListener().onScanFinished(getCategory(), getItems(), CollectionsKt.sumOfLong(sizes));
+            getListener().onScanFinished(getCategory(), getItems(), sum);
         }
     }
 }

@@ -25,7 +25,7 @@ public abstract class BaseScanner implements Scanner {
     @NotNull
     public ArrayList<ScanItem> items = new ArrayList<>();
     @NotNull
-    public final AtomicBoolean running = new AtomicBoolean(false);
+    public final AtomicBoolean finished = new AtomicBoolean(false);
     public long totalSize;
 
     public BaseScanner(@NotNull Context context, @NotNull ScanCategory category, @NotNull ScanListener listener) {
@@ -43,13 +43,13 @@ public abstract class BaseScanner implements Scanner {
     public void addFile(@NotNull File file, boolean isFile) {
         // Files that fail shouldScan, or that yield no item, are dropped silently.
         if (shouldScan(file, isFile)) {
-            ScanItem buildItem = buildItem(file);
-            if (buildItem != null) {
-                this.items.add(buildItem);
+            ScanItem item = buildItem(file);
+            if (item != null) {
+                this.items.add(item);
                 // totalSize grows with each item, but the listener receives only this item's size,
                 // not the running total.
-                this.totalSize += buildItem.getSize();
-                this.listener.onItemFound(this.category, buildItem.getSize());
+                this.totalSize += item.getSize();
+                this.listener.onItemFound(this.category, item.getSize());
             }
         }
     }
@@ -70,8 +70,8 @@ public abstract class BaseScanner implements Scanner {
     }
 
     @NotNull
-    public final AtomicBoolean getRunning() {
-        return this.running;
+    public final AtomicBoolean getFinished() {
+        return this.finished;
     }
 
     @NotNull
