@@ -7,7 +7,6 @@ import app.cleaner.feature.home.dialog.PermissionDialog
 import app.cleaner.feature.home.dialog.PermissionDialogListener
 import app.cleaner.feature.scan.storage.StorageScanner
 import app.track.UmengTracker
-import org.greenrobot.eventbus.EventBus as MessageBus
 
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -31,11 +30,12 @@ import com.valnevex.guard.setting.SettingActivity
 import com.valnevex.guard.svideo.ui.VideoCleanActivity
 import com.valnevex.guard.wx.ui.WxCleanActivity
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Home screen driven by NeedlePresenter. It subscribes to MessageBus from onViewCreated until
+ * Home screen driven by NeedlePresenter. It subscribes to EventBus from onViewCreated until
  * onDestroyView, so the subscription follows the view, not the fragment.
  */
 class NeedleHomeFragment : BaseMvpFragment<NeedlePresenter>(), NeedleView,
@@ -237,7 +237,7 @@ class NeedleHomeFragment : BaseMvpFragment<NeedlePresenter>(), NeedleView,
         bindClickListeners()
         // Click listeners are bound before registering, because the sticky subscriber below can
         // receive an earlier TagPayload as soon as it registers.
-        MessageBus.getDefault().register(this)
+        EventBus.getDefault().register(this)
         StorageScanner.getInstance().startScan()
     }
 
@@ -263,7 +263,7 @@ class NeedleHomeFragment : BaseMvpFragment<NeedlePresenter>(), NeedleView,
                 startActivity(intent)
                 // The event is removed only after the speed screen opens, so it is not replayed
                 // when the view is recreated.
-                MessageBus.getDefault().removeStickyEvent(msg)
+                EventBus.getDefault().removeStickyEvent(msg)
             }
             else -> {}
         }
@@ -280,6 +280,6 @@ class NeedleHomeFragment : BaseMvpFragment<NeedlePresenter>(), NeedleView,
     override fun onDestroyView() {
         super.onDestroyView()
         // This matches the register call in onViewCreated, keeping one registration per view.
-        MessageBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 }
