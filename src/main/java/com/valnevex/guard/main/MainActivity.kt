@@ -102,8 +102,10 @@ class MainActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         fragmentList.add(TomatoHomeFragment())
         fragmentList.add(NeedleHomeFragment())
         fragmentList.add(BatteryFragment())
-        // Behavior 1 resumes only the visible fragment; the others are held at STARTED.
-        viewPager.adapter = object : FragmentPagerAdapter(this.supportFragmentManager, 1) {
+        // Only the visible fragment is resumed; the others are held at STARTED.
+        viewPager.adapter = object : FragmentPagerAdapter(
+            this.supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
+        ) {
             // Hands back the same instances from fragmentList instead of creating new ones.
             override fun getItem(position: Int): Fragment {
                 return fragmentList[position]
@@ -190,10 +192,9 @@ class MainActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         // inflated.
         WindowUtils.setup(this)
         setContentView(R.layout.activity_main)
-        val config = AppConfig
         // Clearing this means SplashActivity skips the agreement screen on later launches.
-        if (config.isAppFirstStart) {
-            config.isAppFirstStart = false
+        if (AppConfig.isAppFirstStart) {
+            AppConfig.isAppFirstStart = false
         }
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#309BFF"), true)
         // Auto scan is one-shot: the flag is consumed on the first open of this screen.
@@ -285,11 +286,8 @@ class MainActivity : BaseMvpActivity<HomePresenter>(), HomeView {
      * total 10 -> 11.
      */
     private fun recordLaunch() {
-        var count = 0
         AppConfig.showInFuncWindowLastTime = System.currentTimeMillis()
-        count = AppConfig.showInFuncWindowNumToday
-        AppConfig.showInFuncWindowNumToday = ++count
-        count = AppConfig.showInFuncWindowNumTotal
-        AppConfig.showInFuncWindowNumTotal = ++count
+        AppConfig.showInFuncWindowNumToday++
+        AppConfig.showInFuncWindowNumTotal++
     }
 }
